@@ -474,7 +474,7 @@ public class HomeActivity1 extends AppCompatActivity implements Music906Purchase
             });
             alertDialogBuilder.create().show();
         } else if (constants.buyState[position] == 1) {
-            //Nothing
+            playSong(position);
         }
     }
 
@@ -560,6 +560,7 @@ public class HomeActivity1 extends AppCompatActivity implements Music906Purchase
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
+                            playSong(songId);
                         }
                     }
             );
@@ -726,7 +727,7 @@ public class HomeActivity1 extends AppCompatActivity implements Music906Purchase
                 break;
             case R.drawable.selector_music:
                 if (new ConnectionDetector(this).isConnectingToInternet()) {
-                    Intent i = new Intent(this, MusicActivity.class);
+                    Intent i = new Intent(this, PlayerActivity.class);
                     startActivity(i);
                 } else {
                     Snackbar snack;

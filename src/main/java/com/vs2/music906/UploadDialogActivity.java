@@ -56,7 +56,7 @@ public class UploadDialogActivity extends Activity implements View.OnClickListen
     Thread thread;
 
 
-    static final String FTP_HOST = "203.0.113.10";
+    static final String FTP_HOST = System.getProperty("music906.ftp.host", "203.0.113.10");
 
     /**
      * FTP USERNAME.
@@ -147,6 +147,7 @@ public class UploadDialogActivity extends Activity implements View.OnClickListen
                     thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
+                            uploadFile(file);
                         }
                     });
                     thread.start();
