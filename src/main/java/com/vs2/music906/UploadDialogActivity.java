@@ -150,7 +150,6 @@ public class UploadDialogActivity extends Activity implements View.OnClickListen
                             uploadFile(file);
                         }
                     });
-                    thread.start();
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -161,6 +160,7 @@ public class UploadDialogActivity extends Activity implements View.OnClickListen
                             dialog.show();
                         }
                     });
+                    thread.start();
 
 
                 } else {
