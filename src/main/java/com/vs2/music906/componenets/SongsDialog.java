@@ -166,6 +166,7 @@ public class SongsDialog extends Dialog implements View.OnClickListener, SongsAd
             switch (v.getId()) {
                 case R.id.btn_cancel:
                     mListener.onCancel(mPosition);
+                    handler.removeCallbacks(notification);
                     mSeekBar.setProgress(0);
                     dismiss();
                     break;
@@ -268,10 +269,11 @@ public class SongsDialog extends Dialog implements View.OnClickListener, SongsAd
         Log.e("url", url);
         InputStream inputStream = null;
         String result = "";
+        HttpClient httpclient = null;
         try {
 
             // 1. create HttpClient
-            HttpClient httpclient = new DefaultHttpClient();
+            httpclient = new DefaultHttpClient();
 
             // 2. make POST request to the given URL
             HttpPost httpPost = new HttpPost(url);
@@ -303,6 +305,10 @@ public class SongsDialog extends Dialog implements View.OnClickListener, SongsAd
 
         } catch (Exception e) {
             Log.d("InputStream", e.getLocalizedMessage());
+        } finally {
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
 
         return result;

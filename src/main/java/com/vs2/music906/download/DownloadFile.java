@@ -86,13 +86,19 @@ public class DownloadFile extends AsyncTask<String, Void, DownloadFile.DOWNLOADE
             file.getParentFile().mkdirs();
             InputStream in = connection.getInputStream();
             OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int count;
-            while (!isCancelled() && (count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
+            try {
+                byte[] buffer = new byte[8192];
+                int count;
+                while (!isCancelled() && (count = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, count);
+                }
+            } catch (IOException e) {
+                file.delete(); // a part of the song would pass for all of it
+                throw e;
+            } finally {
+                out.close();
+                in.close();
             }
-            out.close();
-            in.close();
             return null;
         } catch (IOException e) {
             return DOWNLOADERR.ConnectionFail;

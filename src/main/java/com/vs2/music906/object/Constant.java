@@ -36,10 +36,8 @@ public class Constant {
     public static void writeLogToFile(String text) {
         File dir = new File(Environment.getExternalStorageDirectory(), "906Music");
         dir.mkdirs();
-        try {
-            FileWriter writer = new FileWriter(new File(dir, "log.txt"), true);
+        try (FileWriter writer = new FileWriter(new File(dir, "log.txt"), true)) {
             writer.write(text + "\n");
-            writer.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
