@@ -1,6 +1,6 @@
 // Stand-in for 906 Music's servers (radio-station.example, media-portal.example,
 // music-uploads.example and the upload FTP server), for tests only.
-// Serves HTTP on 127.0.0.1:80, HTTPS on :443 (stubs/keystore.jks) and FTP on :21.
+// Serves HTTP on 127.0.0.1:80, HTTPS on :443 (stubs/keystore.jks) and FTPES (explicit TLS) on :21.
 // Every endpoint reads and writes JSON files in a state dir, copied fresh from stubs/data at start.
 // Exits when its standard input reaches EOF, i.e. when the JVM that started it dies.
 package com.vs2.stub;
@@ -18,8 +18,9 @@ import java.util.*;
 import java.util.stream.Stream;
 import javax.net.ssl.*;
 import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.ftplet.*;
 import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ssl.SslConfigurationFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
@@ -53,6 +54,10 @@ public class StubBackend implements HttpHandler {
         ListenerFactory listener = new ListenerFactory();
         listener.setServerAddress("127.0.0.1");
         listener.setPort(21);
+        SslConfigurationFactory tls = new SslConfigurationFactory();
+        tls.setKeystoreFile(new File(STUBS, "keystore.jks"));
+        tls.setKeystorePassword(new String(PASSWORD));
+        listener.setSslConfiguration(tls.createSslConfiguration());
         ftp.addListener("default", listener.createListener());
         UserManager users = new PropertiesUserManagerFactory().createUserManager();
         BaseUser user = new BaseUser();
@@ -62,6 +67,19 @@ public class StubBackend implements HttpHandler {
         user.setAuthorities(List.of(new WritePermission()));
         users.save(user);
         ftp.setUserManager(users);
+        // FTPES only: TLS on the control connection before USER, and on the data connection (PROT P)
+        ftp.setFtplets(new HashMap<>(Map.of("tls", new DefaultFtplet() {
+            @Override
+            public FtpletResult beforeCommand(FtpSession session, FtpRequest request) throws FtpException, IOException {
+                String command = request.getCommand();
+                if (command.equals("USER") && !session.isSecure()
+                        || command.equals("STOR") && !session.getDataConnection().isSecure()) {
+                    session.write(new DefaultFtpReply(FtpReply.REPLY_530_NOT_LOGGED_IN, "TLS required"));
+                    return FtpletResult.SKIP;
+                }
+                return FtpletResult.DEFAULT;
+            }
+        })));
         ftp.createServer().start();
 
         new Thread(() -> {
@@ -133,10 +151,14 @@ public class StubBackend implements HttpHandler {
     public synchronized void handle(HttpExchange ex) throws IOException {
         try {
             System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI());
-            ex.getRequestBody().readAllBytes();
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String path = ex.getRequestURI().getPath();
-            Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-            if (path.startsWith("/upload_videos/")) {
+            // the sign-in takes its password only in a POST body over HTTPS, never in a URL
+            boolean login = path.equals("/login_action_forIos.php");
+            Map<String, String> q = query(login ? body : ex.getRequestURI().getRawQuery());
+            if (login && !(ex instanceof HttpsExchange && ex.getRequestMethod().equals("POST"))) {
+                send(ex, 403, "text/plain", "sign in with a POST over HTTPS");
+            } else if (path.startsWith("/upload_videos/")) {
                 String type = path.endsWith(".png") ? "image/png" : "application/octet-stream";
                 sendFile(ex, state.resolve("upload_videos").resolve(path.substring(15)), type);
             } else if (path.equals("/download.php")) {

@@ -6,6 +6,7 @@ package it.sauronsoftware.ftp4j;
 
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPReply;
+import org.apache.commons.net.ftp.FTPSClient;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,11 +17,22 @@ import java.io.OutputStream;
 public class FTPClient {
 
     public static final int TYPE_BINARY = 2;
+    public static final int SECURITY_FTPES = 2;
 
-    private final org.apache.commons.net.ftp.FTPClient ftp = new org.apache.commons.net.ftp.FTPClient();
+    private org.apache.commons.net.ftp.FTPClient ftp = new org.apache.commons.net.ftp.FTPClient();
     private volatile boolean aborted;
     private volatile boolean sendAbortCommand;
     private volatile OutputStream dataOut;
+
+    // FTPES: TLS asked for on the plain port (AUTH TLS); the server's certificate is checked against
+    // the default trust store.
+    public synchronized void setSecurity(int security) {
+        if (security == SECURITY_FTPES) {
+            FTPSClient ftps = new FTPSClient(false);
+            ftps.setTrustManager(null);
+            ftp = ftps;
+        }
+    }
 
     public synchronized void connect(String host, int port)
             throws IOException, FTPIllegalReplyException, FTPException {
@@ -36,6 +48,10 @@ public class FTPClient {
             throws IOException, FTPIllegalReplyException, FTPException {
         if (!ftp.login(user, pass)) {
             throw replyError();
+        }
+        if (ftp instanceof FTPSClient) {
+            ((FTPSClient) ftp).execPBSZ(0);
+            ((FTPSClient) ftp).execPROT("P"); // the data connections go over TLS too
         }
     }
 

@@ -751,7 +751,6 @@ public class HomeActivity1 extends AppCompatActivity implements Music906Purchase
     @Override
     protected void onRestart() {
         super.onRestart();
-        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("callcoming"));
         mainView.setVisibility(View.VISIBLE);
         bottomBar.setVisibility(View.VISIBLE);
 

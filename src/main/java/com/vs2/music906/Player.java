@@ -98,7 +98,7 @@ public class Player extends AppCompatActivity {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							return false;
+							return null;
 						}
 
 						@Override
@@ -111,7 +111,9 @@ public class Player extends AppCompatActivity {
 								}
 							});
 
-							if (success) {
+							if (success == null) {
+								// the like was not sent: the count stays
+							} else if (success) {
 								int likes = Integer.valueOf(likeTxt.getText().toString().trim());
 								likeTxt.setText((likes + 1) + "");
 							} else {
@@ -147,6 +149,13 @@ public class Player extends AppCompatActivity {
 
 				}
 			});
+			videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					pDialog.dismiss();
+					return false;
+				}
+			});
 
 			int pos = 0;
 			if (savedInstanceState != null) {
@@ -155,6 +164,9 @@ public class Player extends AppCompatActivity {
 			videoView.seekTo(pos);
 
 		} catch (Exception ex) {
+			if (pDialog != null) {
+				pDialog.dismiss();
+			}
 			Toast.makeText(Player.this, "Error connecting", Toast.LENGTH_SHORT).show();
 		}
 
@@ -205,6 +217,9 @@ public class Player extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (pDialog != null) {
+			pDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 

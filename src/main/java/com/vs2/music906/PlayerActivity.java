@@ -69,6 +69,7 @@ public class PlayerActivity extends AppCompatActivity {
 
     private void playStation() {
         btnPlay.setText("Pause");
+        btnPlay.setEnabled(false); // until the stream is prepared
         if (BackgroudService.player != null) {
             BackgroudService.player.release();
         }
@@ -81,6 +82,7 @@ public class PlayerActivity extends AppCompatActivity {
 
             @Override
             protected void onPostExecute(Boolean result) {
+                btnPlay.setEnabled(true);
                 if (!result) {
                     btnPlay.setText("Play");
                     Toast.makeText(PlayerActivity.this, "Station not available.", Toast.LENGTH_SHORT).show();

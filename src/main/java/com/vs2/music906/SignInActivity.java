@@ -40,6 +40,9 @@ public class SignInActivity extends Activity {
 		}
 
 		super.onCreate(savedInstanceState);
+		if (isFinishing()) {
+			return; // the player is open already
+		}
 		if (!PreferenceData.getBoolPref("signedIn", SignInActivity.this)) {
 			setContentView(R.layout.activity_sign_in);
 			initGlobal();

@@ -56,7 +56,7 @@ public class Splash extends Activity implements Animation.AnimationListener {
 			if (caller != null && caller.trim().equalsIgnoreCase("sign_in")) {
 				email = bundle.getString("email");
 				password = bundle.getString("password");
-				String url = "http://radio-station.example/login_action_forIos.php?username=" + Uri.encode(email) + "&password=" + Uri.encode(password);
+				String url = "https://radio-station.example/login_action_forIos.php";
 				new ExecuteSignIn().execute(url, email, password);
 			}
 
@@ -173,9 +173,9 @@ public class Splash extends Activity implements Animation.AnimationListener {
 			JSONObject object = null;
 
 			try {
-				object = jParser.getJSONFromUrl(params[0]);
+				object = jParser.getJSONFromUrl(params[0], "username=" + Uri.encode(username) + "&password=" + Uri.encode(password));
 			} catch (Exception e) {
-
+				Logcat.e("Splash", "SignIn Error : " + e.toString());
 			}
 			return object;
 		}
@@ -187,37 +187,40 @@ public class Splash extends Activity implements Animation.AnimationListener {
 				public void run() {
 					try {
 
-						if (result != null) {
-							if (result.has("result") && !result.isNull("result")) {
-								String resultString = result.getString("result");
-								Logcat.e("Splash", "result : " + resultString);
-								Logcat.e("LOGIN RESPONSE : ", "" + result.toString());
+						if (result != null && result.has("result") && !result.isNull("result")) {
+							String resultString = result.getString("result");
+							Logcat.e("Splash", "result : " + resultString);
+							Logcat.e("LOGIN RESPONSE : ", "" + result.toString());
 
-								if (resultString.equals("success")) {
-									PreferenceData.setBoolPref("signedIn", Splash.this, true);
-									Log.e("ID", "" + result.getString("id"));
-									PreferenceData.setStringUserId("userId", Splash.this, result.getString("id"));
+							if (resultString.equals("success")) {
+								PreferenceData.setBoolPref("signedIn", Splash.this, true);
+								Log.e("ID", "" + result.getString("id"));
+								PreferenceData.setStringUserId("userId", Splash.this, result.getString("id"));
 
-									User user = new User(result.getString("id"), result.getString("username"), result.getString("email"));
-									MyPreferenceManager pref = new MyPreferenceManager(Splash.this);
-									pref.storeUser(user);
+								User user = new User(result.getString("id"), result.getString("username"), result.getString("email"));
+								MyPreferenceManager pref = new MyPreferenceManager(Splash.this);
+								pref.storeUser(user);
 
-									Intent intent = new Intent(Splash.this, BackgroudService.class);
-									startService(intent);
+								Intent intent = new Intent(Splash.this, BackgroudService.class);
+								startService(intent);
 
-									BackgroudService.initializePlayer();
-									startPlayer();
-								} else {
-									timer.cancel();
-									Toast.makeText(Splash.this, R.string.signin_failed, Toast.LENGTH_LONG).show();
-									Intent intentPlayer = new Intent(Splash.this, SignInActivity.class);
-									intentPlayer.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-									startActivity(intentPlayer);
-									finish();
-								}
+								BackgroudService.initializePlayer();
+								startPlayer();
+							} else {
+								timer.cancel();
+								Toast.makeText(Splash.this, R.string.signin_failed, Toast.LENGTH_LONG).show();
+								Intent intentPlayer = new Intent(Splash.this, SignInActivity.class);
+								intentPlayer.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+								startActivity(intentPlayer);
+								finish();
 							}
 						} else {
+							timer.cancel();
 							Toast.makeText(Splash.this, R.string.signin_failed, Toast.LENGTH_LONG).show();
+							Intent intentPlayer = new Intent(Splash.this, SignInActivity.class);
+							intentPlayer.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							startActivity(intentPlayer);
+							finish();
 						}
 					} catch (Exception e) {
 						Logcat.e("Splash", "SignIn Error : " + e.toString());

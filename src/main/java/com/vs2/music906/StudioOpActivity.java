@@ -113,16 +113,13 @@ public class StudioOpActivity extends AppCompatActivity {
             Uri uri = data.getData();
             String name = displayName(uri);
             File file = new File(getCacheDir(), name);
-            try {
-                InputStream in = getContentResolver().openInputStream(uri);
-                OutputStream out = new FileOutputStream(file);
+            try (InputStream in = getContentResolver().openInputStream(uri);
+                 OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[8192];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                 }
-                out.close();
-                in.close();
                 fileName = name;
                 filePath = file.getAbsolutePath();
                 tvFileName.setText(name);

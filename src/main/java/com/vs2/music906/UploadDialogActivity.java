@@ -117,26 +117,32 @@ public class UploadDialogActivity extends Activity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnCancel:
-                try {
+                Log.e("Cancel Click", "disconnect");
 
-                    Log.e("Cancel Click", "disconnect");
-
-                    if (client != null) {
-                        client.abortCurrentDataTransfer(true);
-                        client.logout();
-                        client.disconnect(true);
-                    }
-
-
-                    finish();
-
-                } catch (IOException e) {
-                    e.printStackTrace();
-                } catch (FTPIllegalReplyException e) {
-                    e.printStackTrace();
-                } catch (FTPException e) {
-                    e.printStackTrace();
+                if (client != null) {
+                    // network calls, so not on the UI thread
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                client.abortCurrentDataTransfer(true);
+                                client.logout();
+                                client.disconnect(true);
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            } catch (FTPIllegalReplyException e) {
+                                e.printStackTrace();
+                            } catch (FTPException e) {
+                                e.printStackTrace();
+                            } catch (RuntimeException e) { // closed already, the upload having ended
+                                e.printStackTrace();
+                            }
+                        }
+                    }).start();
                 }
+
+
+                finish();
                 break;
 
             case R.id.btnUpload:
@@ -176,6 +182,7 @@ public class UploadDialogActivity extends Activity implements View.OnClickListen
         client = new FTPClient();
 
         try {
+            client.setSecurity(FTPClient.SECURITY_FTPES);
             client.connect(FTP_HOST, 21);
             client.login(FTP_USER, FTP_PASS);
             client.setType(FTPClient.TYPE_BINARY);
@@ -186,6 +193,23 @@ public class UploadDialogActivity extends Activity implements View.OnClickListen
             e.printStackTrace();
             Log.e("ERROR", "" + e.toString());
 
+            // failed before the transfer started (it dismisses the wait dialog)
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
+                        Toast.makeText(UploadDialogActivity.this, "Upload failed", Toast.LENGTH_LONG).show();
+                        finish();
+                    }
+                }
+            });
+        } finally {
+            try {
+                client.disconnect(true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -312,6 +336,7 @@ public class UploadDialogActivity extends Activity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(UploadDialogActivity.this, "Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
                 }
 
 

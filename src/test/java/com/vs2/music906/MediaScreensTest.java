@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.vs2.music906.object.Constant;
 import com.vs2.music906.service.BackgroudService;
@@ -30,6 +32,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
 public class MediaScreensTest {
@@ -103,6 +107,19 @@ public class MediaScreensTest {
         activity.findViewById(R.id.like_btn).performClick();
         waitFor(() -> "4".equals(likes.getText().toString()));
         assertTrue(TestSupport.stateFile("likes.json").contains("\"1\":[]"));
+    }
+
+    @Test
+    public void bufferingEndsWhenTheVideoCannotPlay() {
+        Robolectric.buildActivity(Player.class, new Intent()).setup();
+        assertEquals("Error connecting", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Activity activity = Robolectric.buildActivity(Player.class, videoIntent("1", "0")).setup().get();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf((VideoView) activity.findViewById(R.id.videoView)).getOnErrorListener()
+                .onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

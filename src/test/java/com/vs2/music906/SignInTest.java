@@ -62,12 +62,20 @@ public class SignInTest {
     }
 
     @Test
-    public void wrongPasswordGoesBackToSignIn() throws Exception {
+    public void failedSignInGoesBackToSignIn() throws Exception {
         Activity activity = Robolectric.buildActivity(Splash.class, signIn("dj@906music.example", "wrong")).setup().get();
 
         assertEquals(SignInActivity.class.getName(), next(activity).getComponent().getClassName());
         assertEquals(app.getString(R.string.signin_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(PreferenceData.getBoolPref("signedIn", app));
+
+        // the server can't be reached
+        Intent splash = signIn("dj@906music.example", "secret");
+        ShadowToast.reset();
+        TestSupport.backendDown();
+        activity = Robolectric.buildActivity(Splash.class, splash).setup().get();
+        assertEquals(SignInActivity.class.getName(), next(activity).getComponent().getClassName());
+        assertEquals(app.getString(R.string.signin_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

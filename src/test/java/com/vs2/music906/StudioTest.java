@@ -56,10 +56,10 @@ public class StudioTest {
         tap(calendar, "day_" + day);
     }
 
-    private void pickTime(int id, int hour) {
+    private void pickTime(int id, int hour, int minute) {
         book.findViewById(id).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(hour, 0);
+        picker.updateTime(hour, minute);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
@@ -103,17 +103,23 @@ public class StudioTest {
         assertEquals("Please select date.", add());
         pickDay(1, 9);
         assertEquals("Please select time interval.", add());
-        pickTime(R.id.stime, 10);
-        pickTime(R.id.etime, 12);
+        pickTime(R.id.stime, 10, 0);
+        pickTime(R.id.etime, 12, 0);
         assertEquals("12:00 PM", ((TextView) book.findViewById(R.id.etime)).getText().toString());
         assertEquals("Please select atleast 4hr time interval.", add());
+        pickTime(R.id.stime, 10, 10);
+        pickTime(R.id.etime, 14, 0);
+        assertEquals("Please select atleast 4hr time interval.", add()); // 3 h 50 min
+        pickTime(R.id.stime, 21, 0);
+        assertEquals("01:00 AM", ((TextView) book.findViewById(R.id.etime)).getText().toString());
+        assertEquals("Please select atleast 4hr time interval.", add()); // ends before it starts
         assertNull(shadowOf(book).getNextStartedActivity());
     }
 
     @Test
     public void validBookingIsStoredOnceOnly() throws Exception {
         pickDay(2, 17);
-        pickTime(R.id.stime, 10);
+        pickTime(R.id.stime, 10, 0);
         assertEquals("02:00 PM", ((TextView) book.findViewById(R.id.etime)).getText().toString());
         add();
         Intent next = shadowOf(book).getNextStartedActivity();

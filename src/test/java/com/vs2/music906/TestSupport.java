@@ -33,6 +33,14 @@ public class TestSupport {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(180000, 0));
     }
 
+    /** Stops the stub backend, as when the servers can't be reached; the next setUp starts it afresh. */
+    public static void backendDown() {
+        ProcessHandle.current().children().forEach(p -> {
+            p.destroy();
+            p.onExit().join();
+        });
+    }
+
     public static void offline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -2,6 +2,7 @@ package com.vs2.music906;
 
 import static com.vs2.music906.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
@@ -76,6 +78,18 @@ public class UploadTest {
     public void noExtrasIsAProblem() {
         Robolectric.buildActivity(UploadDialogActivity.class).setup();
         assertEquals("Problem occured!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unreachableServerEndsTheWait() throws Exception {
+        File song = song(1024);
+        Intent intent = new Intent().putExtra("fileName", song.getName()).putExtra("filePath", song.getPath());
+        Activity upload = Robolectric.buildActivity(UploadDialogActivity.class, intent).setup().get();
+        TestSupport.backendDown();
+        upload.findViewById(R.id.btnUpload).performClick();
+        waitFor(() -> "Upload failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(upload.isFinishing());
     }
 
     @Test
