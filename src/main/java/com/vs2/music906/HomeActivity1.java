@@ -134,7 +134,7 @@ public class HomeActivity1 extends AppCompatActivity implements Music906Purchase
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     rootView.setVisibility(View.GONE);
-                    ProcedClick(image);
+                    proceedClick(image);
                 }
 
                 @Override
@@ -191,8 +191,8 @@ public class HomeActivity1 extends AppCompatActivity implements Music906Purchase
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String fn = intent.getStringExtra("call");
-                if (fn.equals("off")) {
+                String call = intent.getStringExtra("call");
+                if (call.equals("off")) {
                     stopPlayer();
                 }
             }
@@ -245,12 +245,12 @@ public class HomeActivity1 extends AppCompatActivity implements Music906Purchase
             @Override
             public void onClickItem(HomeButton menuItem, View view) {
                 if (menuItem.getImage() == R.drawable.selector_mix_tapes) {
-                    ProcedClick(menuItem.getImage());
+                    proceedClick(menuItem.getImage());
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         circularRevealActivity(menuItem.getImage());
                     } else {
-                        ProcedClick(menuItem.getImage());
+                        proceedClick(menuItem.getImage());
                     }
                 }
             }
@@ -642,7 +642,7 @@ public class HomeActivity1 extends AppCompatActivity implements Music906Purchase
     }
 
 
-    private void ProcedClick(int clickedView) {
+    private void proceedClick(int clickedView) {
         switch (clickedView) {
             case R.drawable.selector_mix_tapes: {
                 mainView.setVisibility(View.VISIBLE);

@@ -209,17 +209,17 @@ public class Splash extends Activity implements Animation.AnimationListener {
 							} else {
 								timer.cancel();
 								Toast.makeText(Splash.this, R.string.signin_failed, Toast.LENGTH_LONG).show();
-								Intent intentPlayer = new Intent(Splash.this, SignInActivity.class);
-								intentPlayer.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-								startActivity(intentPlayer);
+								Intent intentSignIn = new Intent(Splash.this, SignInActivity.class);
+								intentSignIn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+								startActivity(intentSignIn);
 								finish();
 							}
 						} else {
 							timer.cancel();
 							Toast.makeText(Splash.this, R.string.signin_failed, Toast.LENGTH_LONG).show();
-							Intent intentPlayer = new Intent(Splash.this, SignInActivity.class);
-							intentPlayer.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-							startActivity(intentPlayer);
+							Intent intentSignIn = new Intent(Splash.this, SignInActivity.class);
+							intentSignIn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+							startActivity(intentSignIn);
 							finish();
 						}
 					} catch (Exception e) {

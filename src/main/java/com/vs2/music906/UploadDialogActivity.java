@@ -291,8 +291,8 @@ public class UploadDialogActivity extends Activity implements View.OnClickListen
                 //if status 200, then reading the inputstream else return null from input stream.
 
 
-                int responesCode = urlConnection.getResponseCode();
-                if (responesCode == HttpURLConnection.HTTP_OK) {
+                int responseCode = urlConnection.getResponseCode();
+                if (responseCode == HttpURLConnection.HTTP_OK) {
 
                     server_response = readStream(urlConnection.getInputStream());
                     Log.v("CatalogClient", server_response);

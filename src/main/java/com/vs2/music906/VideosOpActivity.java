@@ -64,7 +64,7 @@ public class VideosOpActivity extends AppCompatActivity {
                 }
                 videoList.setAdapter(new VideoListAdapter(VideosOpActivity.this, list, new VideoListAdapter.OnClickItem() {
                     @Override
-                    public void oClickItem(Video video, String likes) {
+                    public void onClickItem(Video video, String likes) {
                         Intent i = new Intent(VideosOpActivity.this, Player.class);
                         i.putExtra("video", video.getLink());
                         i.putExtra("music", new Constant().streamUrl);

@@ -70,7 +70,7 @@ public class VideoListAdapter extends ArrayAdapter<Video> {
 
             @Override
             public void onClick(View v) {
-                onClickItem.oClickItem(video_list.get(position), finalHolder.likes.getText().toString().trim());
+                onClickItem.onClickItem(video_list.get(position), finalHolder.likes.getText().toString().trim());
             }
         });
 
@@ -99,7 +99,7 @@ public class VideoListAdapter extends ArrayAdapter<Video> {
     }
 
     public interface OnClickItem {
-        void oClickItem(Video song, String likes);
+        void onClickItem(Video video, String likes);
     }
 
 }

@@ -54,7 +54,7 @@ public class SongsDialog extends Dialog implements View.OnClickListener, SongsAd
     SongsPickerListener mListener;
     Handler handler = new Handler();
     Runnable run;
-    Runnable notification;
+    Runnable seekUpdater;
     boolean seek = true;
     private Constant constants;
     private SongsAdapter mAdapter;
@@ -166,7 +166,7 @@ public class SongsDialog extends Dialog implements View.OnClickListener, SongsAd
             switch (v.getId()) {
                 case R.id.btn_cancel:
                     mListener.onCancel(mPosition);
-                    handler.removeCallbacks(notification);
+                    handler.removeCallbacks(seekUpdater);
                     mSeekBar.setProgress(0);
                     dismiss();
                     break;
@@ -210,7 +210,7 @@ public class SongsDialog extends Dialog implements View.OnClickListener, SongsAd
                                             String email = et_email.getText().toString();
                                             String url = ("https://www.media-portal.example/saveemails/send_email.php?email=" + encodeQueryParam(email) + "&downloaded=" + encodeQueryParam(music) + "&bool=0").replaceAll(" ", "%20");
                                             Log.e("CHECKING", music + "\n" + url);
-                                            new DownloadMusic().execute(url);
+                                            new SendEmail().execute(url);
                                         }
                                     });
 
@@ -222,7 +222,7 @@ public class SongsDialog extends Dialog implements View.OnClickListener, SongsAd
                                             mListener.onBuy(mPosition);
                                             String url = ("https://www.media-portal.example/saveemails/send_email.php?email=" + encodeQueryParam(email) + "&downloaded=" + encodeQueryParam(music) + "&bool=1").replaceAll(" ", "%20");
                                             Log.e("CHECKING", music + "\n" + url);
-                                            new DownloadMusic().execute(url);
+                                            new SendEmail().execute(url);
 
                                         }
                                     });
@@ -376,7 +376,7 @@ public class SongsDialog extends Dialog implements View.OnClickListener, SongsAd
         int mediaMax_new = BackgroudService.player.getDuration();
         mSeekBar.setMax(mediaMax_new);
         mSeekBar.setProgress(mediaPos_new);
-        notification = new Runnable() {
+        seekUpdater = new Runnable() {
             @Override
             public void run() {
                 if (seek) {
@@ -384,10 +384,10 @@ public class SongsDialog extends Dialog implements View.OnClickListener, SongsAd
                 }
             }
         };
-        handler.postDelayed(notification, 1000);
+        handler.postDelayed(seekUpdater, 1000);
     }
 
-    private class DownloadMusic extends AsyncTask<String, Void, String> {
+    private class SendEmail extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {
