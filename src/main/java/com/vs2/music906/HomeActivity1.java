@@ -119,7 +119,7 @@ public class HomeActivity1 extends AppCompatActivity implements Music906Purchase
 
         // create the animator for this view (the start radius is zero)
         Animator circularReveal = null;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             circularReveal = ViewAnimationUtils.createCircularReveal(rootView, cx, cy, 0, finalRadius);
 
             circularReveal.setDuration(500);
@@ -377,7 +377,7 @@ public class HomeActivity1 extends AppCompatActivity implements Music906Purchase
                         = (TextView) view.findViewById(R.id.snackbar_text);
                 tv.setTextColor(ContextCompat.getColor(HomeActivity1.this, R.color.black));
                 Log.e("" + Build.VERSION.SDK_INT, "16");
-                if (Build.VERSION.SDK_INT > 16) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                     tv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                 }
                 tv.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -661,7 +661,7 @@ public class HomeActivity1 extends AppCompatActivity implements Music906Purchase
                             = (TextView) view.findViewById(R.id.snackbar_text);
                     tv.setTextColor(ContextCompat.getColor(this, R.color.black));
                     Log.e("" + Build.VERSION.SDK_INT, "16");
-                    if (Build.VERSION.SDK_INT > 16) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                         tv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     }
                     tv.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -680,7 +680,7 @@ public class HomeActivity1 extends AppCompatActivity implements Music906Purchase
                             = (TextView) view.findViewById(R.id.snackbar_text);
                     tv.setTextColor(ContextCompat.getColor(this, R.color.black));
                     Log.e("" + Build.VERSION.SDK_INT, "16");
-                    if (Build.VERSION.SDK_INT > 16) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                         tv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     }
                     tv.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -699,7 +699,7 @@ public class HomeActivity1 extends AppCompatActivity implements Music906Purchase
                             = (TextView) view.findViewById(R.id.snackbar_text);
                     tv.setTextColor(ContextCompat.getColor(this, R.color.black));
                     Log.e("" + Build.VERSION.SDK_INT, "16");
-                    if (Build.VERSION.SDK_INT > 16) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                         tv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     }
                     tv.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -718,7 +718,7 @@ public class HomeActivity1 extends AppCompatActivity implements Music906Purchase
                             = (TextView) view.findViewById(R.id.snackbar_text);
                     tv.setTextColor(ContextCompat.getColor(this, R.color.black));
                     Log.e("" + Build.VERSION.SDK_INT, "16");
-                    if (Build.VERSION.SDK_INT > 16) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                         tv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     }
                     tv.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -738,7 +738,7 @@ public class HomeActivity1 extends AppCompatActivity implements Music906Purchase
                             = (TextView) view.findViewById(R.id.snackbar_text);
                     tv.setTextColor(ContextCompat.getColor(this, R.color.black));
                     Log.e("" + Build.VERSION.SDK_INT, "16");
-                    if (Build.VERSION.SDK_INT > 16) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                         tv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     }
                     tv.setGravity(Gravity.CENTER_HORIZONTAL);
