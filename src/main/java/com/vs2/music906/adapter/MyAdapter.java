@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -61,7 +59,6 @@ public class MyAdapter extends PagerAdapter {
      * @param banner (banner objects)
      */
     public void setDataList(List<Banner> banner) {
-        list = new ArrayList<>();
         list = banner;
         Log.e("size", "" + list.size());
         notifyDataSetChanged();
@@ -74,7 +71,7 @@ public class MyAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((LinearLayout) object);
+        return view == object;
     }
 
     @Override
@@ -97,13 +94,13 @@ public class MyAdapter extends PagerAdapter {
             }
         });
 
-        ((ViewPager) container).addView(vi);
+        container.addView(vi);
         return vi;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 
     public static class ViewHolder {
