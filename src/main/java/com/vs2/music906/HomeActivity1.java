@@ -885,8 +885,7 @@ public class HomeActivity1 extends AppCompatActivity implements Music906Purchase
             }
         });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     public void stopPlayer() {
@@ -895,7 +894,6 @@ public class HomeActivity1 extends AppCompatActivity implements Music906Purchase
                 BackgroudService.player.stop();
                 BackgroudService.player.release();
                 BackgroudService.initializePlayer();
-                PreferenceData.setIntPref("IsPaused", HomeActivity1.this, 0);
                 PreferenceData.setIntPref("IsPaused", HomeActivity1.this, 0);
             }
         } catch (Exception e) {

@@ -322,17 +322,11 @@ public class UploadDialogActivity extends Activity implements View.OnClickListen
                     String status = response.getString("status");
 
                     if (status.trim().equalsIgnoreCase("true")) {
-                        Toast t = Toast.makeText(UploadDialogActivity.this, "uploaded successfully", Toast.LENGTH_LONG);
-                        if (t != null) {
-                            t.show();
-                        }
+                        Toast.makeText(UploadDialogActivity.this, "uploaded successfully", Toast.LENGTH_LONG).show();
 
                     } else {
 
-                        Toast t = Toast.makeText(UploadDialogActivity.this, "Something went wrong. Please try again later.", Toast.LENGTH_LONG);
-                        if (t != null) {
-                            t.show();
-                        }
+                        Toast.makeText(UploadDialogActivity.this, "Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -342,10 +336,7 @@ public class UploadDialogActivity extends Activity implements View.OnClickListen
 
             } else {
 
-                Toast t = Toast.makeText(UploadDialogActivity.this, "Something went wrong. Please try again later.", Toast.LENGTH_LONG);
-                if (t != null) {
-                    t.show();
-                }
+                Toast.makeText(UploadDialogActivity.this, "Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
             }
         }
     }
