@@ -156,6 +156,15 @@ public class Splash extends Activity implements Animation.AnimationListener {
 		finish();
 	}
 
+	private void backToSignIn() {
+		timer.cancel();
+		Toast.makeText(Splash.this, R.string.signin_failed, Toast.LENGTH_LONG).show();
+		Intent intentSignIn = new Intent(Splash.this, SignInActivity.class);
+		intentSignIn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		startActivity(intentSignIn);
+		finish();
+	}
+
 	class ExecuteSignIn extends AsyncTask<String, Void, JSONObject> {
 		ProgressDialog pd;
 		String username, password;
@@ -207,20 +216,10 @@ public class Splash extends Activity implements Animation.AnimationListener {
 								BackgroudService.initializePlayer();
 								startPlayer();
 							} else {
-								timer.cancel();
-								Toast.makeText(Splash.this, R.string.signin_failed, Toast.LENGTH_LONG).show();
-								Intent intentSignIn = new Intent(Splash.this, SignInActivity.class);
-								intentSignIn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-								startActivity(intentSignIn);
-								finish();
+								backToSignIn();
 							}
 						} else {
-							timer.cancel();
-							Toast.makeText(Splash.this, R.string.signin_failed, Toast.LENGTH_LONG).show();
-							Intent intentSignIn = new Intent(Splash.this, SignInActivity.class);
-							intentSignIn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-							startActivity(intentSignIn);
-							finish();
+							backToSignIn();
 						}
 					} catch (Exception e) {
 						Logcat.e("Splash", "SignIn Error : " + e.toString());
